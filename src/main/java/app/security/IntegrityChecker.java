@@ -227,11 +227,8 @@ public class IntegrityChecker {
         return result;
     }
 
-    /**
-     * Returns StringUtil.hash(v), the same call hashCodeOf makes; no length is computed here.
-     */
     public static int lengthOf(Object v) {
-        return StringUtil.hash(v);
+        return ((String) v).length();
     }
 
     /**

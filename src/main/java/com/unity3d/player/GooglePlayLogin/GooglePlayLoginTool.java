@@ -84,11 +84,11 @@ public class GooglePlayLoginTool {
                     // A Google ID token arrives as a CustomCredential of this type, and createFrom
                     // parses its data Bundle.
                     GoogleIdTokenCredential _googleIdTokenCredential = GoogleIdTokenCredential.createFrom(((CustomCredential) _credential).getData());
-                    // The first argument is getId(), not the token string, even though the
-                    // interface names that parameter idToken. If getProfilePictureUri() returns
-                    // null, toString throws and the catch below reports LoginFail instead.
+                    // The first argument is the ID token issued for the server client id. If
+                    // getProfilePictureUri() returns null, toString throws and the catch below
+                    // reports LoginFail instead.
                     _googlePlayLoginCallBack.LoginSuccess(
-                            _googleIdTokenCredential.getId(),
+                            _googleIdTokenCredential.getIdToken(),
                             _googleIdTokenCredential.getDisplayName(),
                             _googleIdTokenCredential.getProfilePictureUri().toString());
                 } else {

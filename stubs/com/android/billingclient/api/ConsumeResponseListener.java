@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Play billing service, which runs in the Play Store on a device and
+ * cannot run here. Only what GooglePlayBillTool calls.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play billing service, which runs in the Play Store on a device and
+ * cannot run here. Only what GooglePlayBillTool calls.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
