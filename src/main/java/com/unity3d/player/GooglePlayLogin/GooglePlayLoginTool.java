@@ -24,6 +24,8 @@ import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Objects;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -31,6 +33,7 @@ import java.util.logging.Logger;
 public class GooglePlayLoginTool {
     private static CredentialManager _credentialManager;
     private static IGooglePlayLoginCallBack _googlePlayLoginCallBack;
+    private static final Executor _executor = Executors.newSingleThreadExecutor();
     /**
      * webId becomes the server client id that the ID token is issued for. Auto-select lets a
      * single eligible account be used without a prompt, and turning off the authorized-accounts
@@ -53,13 +56,13 @@ public class GooglePlayLoginTool {
         cancellationSignal.setOnCancelListener(() -> Log.e("GoogleLog", "Preparing credentials with Google was cancelled."));
 
 
-        // Each call creates a new single-thread executor, so onResult and onError run off the
+        // All calls share one single-thread executor, so onResult and onError run off the
         // Unity and UI threads, and callback implementations must handle that.
         _credentialManager.getCredentialAsync(
                 UnityPlayer.currentActivity,
                 _request,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                _executor,
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse result) {
@@ -84,13 +87,12 @@ public class GooglePlayLoginTool {
                     // A Google ID token arrives as a CustomCredential of this type, and createFrom
                     // parses its data Bundle.
                     GoogleIdTokenCredential _googleIdTokenCredential = GoogleIdTokenCredential.createFrom(((CustomCredential) _credential).getData());
-                    // The first argument is the ID token issued for the server client id. If
-                    // getProfilePictureUri() returns null, toString throws and the catch below
-                    // reports LoginFail instead.
+                    // The first argument is the ID token issued for the server client id. An
+                    // account without a profile picture gives an empty icon.
                     _googlePlayLoginCallBack.LoginSuccess(
                             _googleIdTokenCredential.getIdToken(),
                             _googleIdTokenCredential.getDisplayName(),
-                            _googleIdTokenCredential.getProfilePictureUri().toString());
+                            Objects.toString(_googleIdTokenCredential.getProfilePictureUri(), ""));
                 } else {
                     _googlePlayLoginCallBack.LoginFail("Unexpected type of credential");
                     Log.e("GoogleLog", "Unexpected type of credential");

@@ -62,6 +62,11 @@ public class GooglePlayLoginToolTest {
         assertTrue(result, result.startsWith("LoginSuccess "));
         assertTrue(result, result.contains("web-client-id") && result.contains("player@gmail.com"));
         assertTrue(result, result.endsWith(" Player https://example.com/player.png"));
+
+        accounts.setUserData(account, "profilePictureUri", null);
+        GooglePlayLoginTool.StartLogin("web-client-id", callBack);
+        result = nextResult();
+        assertTrue(result, result.startsWith("LoginSuccess ") && result.endsWith(" Player "));
     }
 
     @Test
