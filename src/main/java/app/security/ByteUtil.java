@@ -15,23 +15,23 @@ public class ByteUtil {
      * Hands its argument back unchanged. The key that verify passes here is kept hidden, and this
      * project writes no decoder for it, so the mixed-key check compares against the hidden text.
      */
-    public static String decode(String v) {
-        return v;
+    public static String decode(String text) {
+        return text;
     }
 
     /**
      * Base64 text of the string's UTF-8 bytes.
      */
-    public static String encode(String v) {
-        return StringUtil.fromBytes(toBytes(v));
+    public static String encode(String text) {
+        return StringUtil.fromBytes(toBytes(text));
     }
 
-    public static byte[] toBytes(String v) {
-        return v.getBytes(StandardCharsets.UTF_8);
+    public static byte[] toBytes(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    public static Boolean box(boolean v) {
-        return Boolean.valueOf(v);
+    public static Boolean box(boolean value) {
+        return Boolean.valueOf(value);
     }
 
     /**

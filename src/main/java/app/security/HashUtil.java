@@ -39,12 +39,12 @@ public class HashUtil {
         }
     }
 
-    public static boolean equalsText(String v, String v2) {
-        return v.equals(v2);
+    public static boolean equalsText(String text, String other) {
+        return text.equals(other);
     }
 
-    public static int compare(String v, String v2) {
-        return v.compareTo(v2);
+    public static int compare(String text, String other) {
+        return text.compareTo(other);
     }
 
     public static ApplicationInfo appInfo(Context ctx) {

@@ -126,8 +126,8 @@ public class IntegrityChecker {
     /**
      * Throws ClassCastException for a non-String argument and NullPointerException for null.
      */
-    public static char[] toChars(Object v) {
-        return ((String) v).toCharArray();
+    public static char[] toChars(Object text) {
+        return ((String) text).toCharArray();
     }
 
     public static boolean touch() {
@@ -136,8 +136,8 @@ public class IntegrityChecker {
     }
 
     // Xors each char with a fixed mask and, where a next char exists, xors that one with its index.
-    public static String mixChars(String v) {
-        char[] nameChars = toChars(v);
+    public static String mixChars(String text) {
+        char[] nameChars = toChars(text);
         // The update expression 1 - (0 - index) equals index + 1.
         for (int index = 0; index < nameChars.length; index = 1 - (0 - (index))) {
             char original = nameChars[index];
@@ -155,47 +155,47 @@ public class IntegrityChecker {
         return new String(nameChars);
     }
 
-    public static Class<?> loadClassNamed(String v) throws ClassNotFoundException {
-        Class<?> result = HashUtil.loadClass(v);
+    public static Class<?> loadClassNamed(String name) throws ClassNotFoundException {
+        Class<?> result = HashUtil.loadClass(name);
         ByteUtil.tick();
         return result;
     }
 
-    public static Constructor findCtor(Object v, Object v2) {
-        return HashUtil.findConstructor(((Class) v), ((Class[]) v2));
+    public static Constructor findCtor(Object type, Object paramTypes) {
+        return HashUtil.findConstructor(((Class) type), ((Class[]) paramTypes));
     }
 
-    public static Boolean boxBool(boolean v) {
-        Boolean result = ByteUtil.box(v);
+    public static Boolean boxBool(boolean value) {
+        Boolean result = ByteUtil.box(value);
         ReflectUtil.trace();
         ByteUtil.tick();
         blockSize();
         return result;
     }
 
-    public static Object instantiate(Object v, Object v2) {
-        Object result = ReflectUtil.newInstance(((Constructor) v), ((Object[]) v2));
+    public static Object instantiate(Object ctor, Object args) {
+        Object result = ReflectUtil.newInstance(((Constructor) ctor), ((Object[]) args));
         ReflectUtil.trace();
         return result;
     }
 
-    public static boolean hasMethod(Object v, Object v2) {
-        boolean r01 = ReflectUtil.check(((String) v), v2);
+    public static boolean hasMethod(Object name, Object target) {
+        boolean result = ReflectUtil.check(((String) name), target);
         Filler.step();
         Filler.step();
-        return r01;
+        return result;
     }
 
-    public static String builderToString(Object v) {
-        String result = ReflectUtil.toText(((StringBuilder) v));
+    public static String builderToString(Object builder) {
+        String result = ReflectUtil.toText(((StringBuilder) builder));
         ReflectUtil.trace();
         HashUtil.hint();
         blockSize();
         return result;
     }
 
-    public static String encodeBytes(Object v) {
-        return StringUtil.fromBytes(((byte[]) v));
+    public static String encodeBytes(Object bytes) {
+        return StringUtil.fromBytes(((byte[]) bytes));
     }
 
     // Xor-decodes len chars of source, starting at offset, with mask.
@@ -220,67 +220,67 @@ public class IntegrityChecker {
         return result;
     }
 
-    public static boolean equalsText(Object v, Object v2) {
-        boolean result = HashUtil.equalsText(((String) v), ((String) v2));
+    public static boolean equalsText(Object text, Object other) {
+        boolean result = HashUtil.equalsText(((String) text), ((String) other));
         blockSize();
         blockSize();
         return result;
     }
 
-    public static int lengthOf(Object v) {
-        return ((String) v).length();
+    public static int lengthOf(Object text) {
+        return ((String) text).length();
     }
 
     /**
      * String.hashCode is s[0]*31^(n-1) + ... + s[n-1], with int overflow wrapping; for example,
      * "ab" gives 97*31 + 98 = 3105. The verify checks all rely on this value.
      */
-    public static int hashOf(Object v) {
-        return ((String) v).hashCode();
+    public static int hashOf(Object text) {
+        return ((String) text).hashCode();
     }
 
-    public static int hashCodeOf(Object v) {
-        int h = StringUtil.hash(v);
+    public static int hashCodeOf(Object value) {
+        int h = StringUtil.hash(value);
         HashUtil.hint();
         Filler.step();
         ReflectUtil.trace();
         return h;
     }
 
-    public static boolean isPackageValid(Object v) {
-        return PackageChecker.isValid(((Context) v));
+    public static boolean isPackageValid(Object ctx) {
+        return PackageChecker.isValid(((Context) ctx));
     }
 
-    public static ApplicationInfo appInfo(Object v) {
-        ApplicationInfo info = HashUtil.appInfo(((Context) v));
+    public static ApplicationInfo appInfo(Object ctx) {
+        ApplicationInfo info = HashUtil.appInfo(((Context) ctx));
         ByteUtil.tick();
         ByteUtil.tick();
         return info;
     }
 
-    public static boolean sameText(Object v, Object v2) {
-        boolean res = StringUtil.matches(((String) v), ((String) v2));
+    public static boolean sameText(Object text, Object regex) {
+        boolean res = StringUtil.matches(((String) text), ((String) regex));
         ByteUtil.tick();
         ReflectUtil.trace();
         return res;
     }
 
     /**
-     * v2 takes android.util.Base64 flags such as Base64.DEFAULT; bad padding or bad characters
+     * flags are android.util.Base64 flags such as Base64.DEFAULT; bad padding or bad characters
      * throw IllegalArgumentException.
      */
-    public static byte[] decodeBase64(Object v, int v2) {
-        return Base64.decode((String) v, v2);
+    public static byte[] decodeBase64(Object text, int flags) {
+        return Base64.decode((String) text, flags);
     }
 
-    public static Integer boxInt(int v) {
-        Integer res = ReflectUtil.boxInt(v);
+    public static Integer boxInt(int value) {
+        Integer res = ReflectUtil.boxInt(value);
         ReflectUtil.trace();
         return res;
     }
 
-    public static byte[] decodeBytes(Object v, int v2) {
-        byte[] res = decodeBase64((String) v, v2);
+    public static byte[] decodeBytes(Object text, int flags) {
+        byte[] res = decodeBase64((String) text, flags);
         Filler.step();
         return res;
     }
@@ -292,8 +292,8 @@ public class IntegrityChecker {
         return 4;
     }
 
-    public static void updateDigest(Object v, Object v2) {
-        feed(((MessageDigest) v), ((byte[]) v2));
+    public static void updateDigest(Object digest, Object bytes) {
+        feed(((MessageDigest) digest), ((byte[]) bytes));
         HashUtil.hint();
     }
 
@@ -301,34 +301,34 @@ public class IntegrityChecker {
      * MessageDigest.update appends the bytes to the digest's running state, which lasts until
      * digest() or reset() is called.
      */
-    public static void feed(Object v, Object v2) {
-        ((MessageDigest) v).update(((byte[]) v2));
+    public static void feed(Object digest, Object bytes) {
+        ((MessageDigest) digest).update(((byte[]) bytes));
     }
 
-    public static MessageDigest getDigest(Object v) {
-        MessageDigest res = StringUtil.digestFor(((String) v));
+    public static MessageDigest getDigest(Object algorithm) {
+        MessageDigest res = StringUtil.digestFor(((String) algorithm));
         blockSize();
         HashUtil.hint();
         return res;
     }
 
-    public static int compareStrings(Object v, Object v2) {
-        int c = HashUtil.compare(((String) v), ((String) v2));
+    public static int compareStrings(Object text, Object other) {
+        int c = HashUtil.compare(((String) text), ((String) other));
         HashUtil.hint();
         ByteUtil.tick();
         return c;
     }
 
-    public static File normalizeFile(Object v) {
-        File file = ByteUtil.normalize(((File) v));
+    public static File normalizeFile(Object path) {
+        File file = ByteUtil.normalize(((File) path));
         ReflectUtil.trace();
         ReflectUtil.trace();
         ReflectUtil.trace();
         return file;
     }
 
-    public static byte[] toBytes(Object v) {
-        byte[] out = ByteUtil.toBytes((String) v);
+    public static byte[] toBytes(Object text) {
+        byte[] out = ByteUtil.toBytes((String) text);
         Filler.step();
         ReflectUtil.trace();
         return out;

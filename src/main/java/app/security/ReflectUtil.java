@@ -54,11 +54,11 @@ public class ReflectUtil {
         return false;
     }
 
-    public static String toText(StringBuilder v) {
-        return v.toString();
+    public static String toText(StringBuilder builder) {
+        return builder.toString();
     }
 
-    public static Integer boxInt(int v) {
-        return Integer.valueOf(v);
+    public static Integer boxInt(int value) {
+        return Integer.valueOf(value);
     }
 }

@@ -7,26 +7,26 @@ import java.security.NoSuchAlgorithmException;
 
 public class StringUtil {
 
-    public static int toInt(String v) {
-        return Integer.parseInt(v);
+    public static int toInt(String text) {
+        return Integer.parseInt(text);
     }
 
-    public static int hash(Object v) {
-        return v.hashCode();
+    public static int hash(Object value) {
+        return value.hashCode();
     }
 
     /**
      * Base64 text of the bytes, on one line with no line breaks.
      */
-    public static String fromBytes(byte[] v) {
-        return Base64.encodeToString(v, Base64.NO_WRAP);
+    public static String fromBytes(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**
-     * Whether the whole of v matches the regular expression regex.
+     * Whether the whole of text matches the regular expression regex.
      */
-    public static boolean matches(String v, String regex) {
-        return v.matches(regex);
+    public static boolean matches(String text, String regex) {
+        return text.matches(regex);
     }
 
     /**
