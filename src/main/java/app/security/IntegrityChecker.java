@@ -138,17 +138,13 @@ public class IntegrityChecker {
     // Xors each char with a fixed mask and, where a next char exists, xors that one with its index.
     public static String mixChars(String text) {
         char[] nameChars = toChars(text);
-        // The update expression 1 - (0 - index) equals index + 1.
-        for (int index = 0; index < nameChars.length; index = 1 - (0 - (index))) {
+        for (int index = 0; index < nameChars.length; index++) {
             char original = nameChars[index];
-            nameChars[index] = (char) (original & ~0x6ced | ~original & 0x6ced);
-            // The condition reduces to index + 1 < length; the two assignments below together add
-            // 1 to index.
-            if (index + 100 + 1 - 100 < nameChars.length) {
-                index = index - 10;
-                index = index + 1 + 10;
+            nameChars[index] = (char) (original ^ 0x6ced);
+            if (index + 1 < nameChars.length) {
+                index++;
                 original = nameChars[index];
-                nameChars[index] = (char) (original & ~index | ~original & index);
+                nameChars[index] = (char) (original ^ index);
             }
         }
 
@@ -207,7 +203,7 @@ public class IntegrityChecker {
             HashUtil.hint();
             ReflectUtil.trace();
             short value = source[offset + index];
-            out[index] = (char) (value & ~mask | ~value & mask);
+            out[index] = (char) (value ^ mask);
             index = index + 1;
             Filler.step();
             Filler.step();
