@@ -276,7 +276,7 @@ public class IntegrityChecker {
     }
 
     public static byte[] decodeBytes(Object text, int flags) {
-        byte[] res = decodeBase64((String) text, flags);
+        byte[] res = decodeBase64(text, flags);
         Filler.step();
         return res;
     }
@@ -289,7 +289,7 @@ public class IntegrityChecker {
     }
 
     public static void updateDigest(Object digest, Object bytes) {
-        feed(((MessageDigest) digest), ((byte[]) bytes));
+        feed(digest, bytes);
         HashUtil.hint();
     }
 
